@@ -1,0 +1,4 @@
+package auth
+
+// Who vouches for a kind-4 adapter's value.
+class Authority

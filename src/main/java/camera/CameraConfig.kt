@@ -1,0 +1,4 @@
+package camera
+
+// The settings a kind-3 adapter holds for a camera.
+class CameraConfig

@@ -1,0 +1,4 @@
+package camera
+
+// An open camera session that a kind-3 adapter holds.
+class CameraSession

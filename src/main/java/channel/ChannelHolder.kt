@@ -1,0 +1,32 @@
+package channel
+
+import events.EventSink
+import events.MessageSender
+import events.StreamHandler
+import java.util.concurrent.atomic.AtomicReference
+
+// A named event channel: first sends its messages, second is its name.
+class ChannelHolder(@JvmField val first: MessageSender, @JvmField val second: String) {
+  private var owner: Triple<StreamHandler, AtomicReference<EventSink?>, ChannelHolder>? = null
+
+  // A null handler unregisters the current one.
+  fun setHandler(handler: StreamHandler?) {
+    owner = handler?.let { Triple(it, AtomicReference<EventSink?>(), this) }
+  }
+
+  // The other side listens: a new sink becomes the active one and goes to the handler.
+  fun listen() {
+    val owner = owner ?: return
+    val sink = EventSink(owner)
+    owner.second.set(sink)
+    owner.first.setCallback(sink)
+  }
+
+  // The other side cancels: the active sink is dropped and the handler told.
+  fun cancel() {
+    val owner = owner ?: return
+    if (owner.second.getAndSet(null) != null) {
+      owner.first.onCancel()
+    }
+  }
+}

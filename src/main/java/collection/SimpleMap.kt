@@ -1,0 +1,4 @@
+package collection
+
+// A plain key-value map.
+class SimpleMap : HashMap<Any?, Any?>()

@@ -1,0 +1,6 @@
+package compat
+
+// Maps one value to another.
+fun interface Mapper {
+  fun map(value: Any?): Any?
+}

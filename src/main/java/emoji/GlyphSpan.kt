@@ -1,0 +1,4 @@
+package emoji
+
+// Marks the characters of one glyph in an Editable, so that they are deleted as a whole.
+class GlyphSpan

@@ -1,0 +1,4 @@
+package state
+
+// Named state values.
+class StateMap : HashMap<String, Any?>()
