@@ -21,12 +21,4 @@ class ChannelHolder(@JvmField val first: MessageSender, @JvmField val second: St
     owner.second.set(sink)
     owner.first.setCallback(sink)
   }
-
-  // The other side cancels: the active sink is dropped and the handler told.
-  fun cancel() {
-    val owner = owner ?: return
-    if (owner.second.getAndSet(null) != null) {
-      owner.first.onCancel()
-    }
-  }
 }

@@ -1,14 +1,12 @@
 package platform
 
-// Process-wide setup that runs once, however often it is asked for.
+// Process-wide setup; initialize() may run any number of times.
 object Platform {
+  // True once initialize() has run.
   @Volatile
-  @JvmStatic
   var initialized = false
     private set
 
-  @JvmStatic
-  @Synchronized
   fun initialize() {
     initialized = true
   }

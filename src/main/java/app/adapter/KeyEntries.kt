@@ -2,10 +2,9 @@ package app.adapter
 
 import java.util.Collections
 
-// A read-only copy of a keyset's key entries.
-class KeyEntries private constructor(entries: List<Any?>) : List<Any?> by entries {
-  companion object {
-    @JvmStatic
-    fun of(list: List<Any?>): KeyEntries = KeyEntries(Collections.unmodifiableList(ArrayList(list)))
-  }
+// Key entries of a keyset.
+object KeyEntries {
+  // A read-only copy, so later changes to the keyset's list do not reach it.
+  @JvmStatic
+  fun of(list: List<Any?>): List<Any?> = Collections.unmodifiableList(ArrayList(list))
 }

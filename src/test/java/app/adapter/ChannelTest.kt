@@ -31,7 +31,7 @@ class ChannelTest {
     stream.trackEvent("early", hashMapOf())
     holder.listen()
     stream.trackEvent("open", hashMapOf("id" to 1))
-    holder.cancel()
+    stream.onCancel()
     stream.trackEvent("lost", hashMapOf())
     holder.listen()
     stream.detachListener()
