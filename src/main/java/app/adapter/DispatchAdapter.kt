@@ -172,7 +172,7 @@ class DispatchAdapter : Component,
     this.kind = 0xf
     // Both a null url and one that does not parse end in an exception, so primary always holds a
     // URL once construction finishes.
-    io.sentry.util.a_2.s("url is required", url)
+    io.sentry.util.Objects.requireNonNull(url, "url is required")
     try {
       val parsedUrl = URI.create(url).toURL()
       this.primary = parsedUrl
