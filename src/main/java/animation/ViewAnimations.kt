@@ -6,8 +6,7 @@ import java.util.WeakHashMap
 
 // One property animator a view, kept while the view lives.
 object ViewAnimations {
-  @JvmField
-  val animators = WeakHashMap<View, ViewPropertyAnimator>()
+  private val animators = WeakHashMap<View, ViewPropertyAnimator>()
 
   @JvmStatic
   fun animate(view: View?): ViewPropertyAnimator = synchronized(animators) {

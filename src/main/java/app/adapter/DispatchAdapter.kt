@@ -14,7 +14,6 @@ import android.preference.PreferenceManager
 import android.text.Editable
 import android.text.Selection
 import android.util.LongSparseArray
-import android.view.ActionMode
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.View
@@ -33,7 +32,6 @@ import camera.CameraIds
 import camera.CameraSession
 import channel.ChannelHolder
 import checked.CheckedCollector
-import collection.SimpleMap
 import collectors.ForwardingCollector
 import com.google.android.gms.common.api.Status
 import compat.CallbackWrapper
@@ -46,7 +44,6 @@ import emoji.GlyphInfo
 import emoji.GlyphSpan
 import emoji.PaintGlyphChecker
 import events.EventSink
-import events.MessageSender
 import events.StreamHandler
 import factory.Factory
 import flow.ValueCollector
@@ -61,7 +58,6 @@ import io.sentry.SentryLevel
 import io.sentry.SentryOptions
 import java.net.MalformedURLException
 import java.net.URI
-import java.nio.ByteBuffer
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
 import java.util.Collections
@@ -69,8 +65,6 @@ import java.util.HashMap
 import java.util.PriorityQueue
 import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executor
-import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.coroutineContext
 import menu.CompatMenu
 import menu.MenuWrapper
@@ -174,8 +168,7 @@ class DispatchAdapter : Component,
     // URL once construction finishes.
     io.sentry.util.Objects.requireNonNull(url, "url is required")
     try {
-      val parsedUrl = URI.create(url).toURL()
-      this.primary = parsedUrl
+      this.primary = URI.create(url).toURL()
     } catch (e: MalformedURLException) {
       throw IllegalArgumentException("Failed to compose the Sentry's server URL.", e)
     }
@@ -192,9 +185,8 @@ class DispatchAdapter : Component,
   constructor(source: BindingSource?) {
     this.kind = 0x1
 
-    val buffer = SizedBuffer(8)
     this.primary = source
-    this.secondary = buffer
+    this.secondary = SizedBuffer(8)
   }
 
   constructor(builder: RegistryBuilder) {
@@ -371,19 +363,17 @@ class DispatchAdapter : Component,
       when (callback.kind) {
         0 -> {
           val layoutParams = child.layoutParams as ItemLayoutParams
-          childStart = child.left - (child.layoutParams as ItemLayoutParams).decorInsets.left
+          childStart = child.left - layoutParams.decorInsets.left
           marginStart = layoutParams.leftMargin
-          val layoutParams2 = child.layoutParams as ItemLayoutParams
-          childEnd = child.right + (child.layoutParams as ItemLayoutParams).decorInsets.right
-          marginEnd = layoutParams2.rightMargin
+          childEnd = child.right + layoutParams.decorInsets.right
+          marginEnd = layoutParams.rightMargin
         }
         else -> {
           val layoutParams = child.layoutParams as ItemLayoutParams
-          childStart = child.top - (child.layoutParams as ItemLayoutParams).decorInsets.top
+          childStart = child.top - layoutParams.decorInsets.top
           marginStart = layoutParams.topMargin
-          val layoutParams2 = child.layoutParams as ItemLayoutParams
-          childEnd = child.bottom + (child.layoutParams as ItemLayoutParams).decorInsets.bottom
-          marginEnd = layoutParams2.bottomMargin
+          childEnd = child.bottom + layoutParams.decorInsets.bottom
+          marginEnd = layoutParams.bottomMargin
         }
       }
 
@@ -425,15 +415,15 @@ class DispatchAdapter : Component,
       val table = info.table()
       val offset = table.offset(8)
       if (offset != 0) {
-        (table.buffer as ByteBuffer).getShort(offset + table.position)
+        table.buffer.getShort(offset + table.position)
       }
       val paintChecker = checker as PaintGlyphChecker
 
       val builderCache = PaintGlyphChecker.builderCache
       if (builderCache.get() == null) {
-        builderCache.set(java.lang.StringBuilder())
+        builderCache.set(StringBuilder())
       }
-      val sb = builderCache.get() as java.lang.StringBuilder
+      val sb = builderCache.get() as StringBuilder
       // The shared builder is cleared before reuse, so text from an earlier call never leaks into
       // this check. end is exclusive.
       sb.setLength(0)
@@ -449,7 +439,7 @@ class DispatchAdapter : Component,
   fun finishActionMode(mode: CompatActionMode?) {
     val wrapper = primary as CallbackWrapper
 
-    (wrapper.callback as ActionMode.Callback).onDestroyActionMode(wrapper.wrapActionMode(mode))
+    wrapper.callback.onDestroyActionMode(wrapper.wrapActionMode(mode))
 
     val delegate = secondary as AppDelegate
     // Pending popup callbacks are removed so the popup is not shown after the mode has ended.
@@ -471,28 +461,23 @@ class DispatchAdapter : Component,
     // is active.
     delegate.actionMode = null
 
-    val subDecor = delegate.subDecor
-    val animators = ViewAnimations.animators
-    subDecor.requestApplyInsets()
+    delegate.subDecor.requestApplyInsets()
 
     delegate.onModeChanged()
   }
 
   fun prepareActionMode(mode: CompatActionMode?, menu: Menu?): Boolean {
-    val subDecor = (secondary as AppDelegate).subDecor
-    val animators = ViewAnimations.animators
-    subDecor.requestApplyInsets()
+    (secondary as AppDelegate).subDecor.requestApplyInsets()
 
     val wrapper = primary as CallbackWrapper
-    val callback = wrapper.callback as ActionMode.Callback
+    val callback = wrapper.callback
     val wrappedMode = wrapper.wrapActionMode(mode)
-    val menus = wrapper.menus as SimpleMap
+    val menus = wrapper.menus
     // Each compat menu keeps a single framework wrapper across prepare calls, stored in menus on
     // first use.
     var framework = menus.get(menu) as Menu?
     if (framework == null) {
-      framework =
-              MenuWrapper(wrapper.context as Context, menu as CompatMenu?)
+      framework = MenuWrapper(wrapper.context, menu as CompatMenu?)
       menus.put(menu, framework)
     }
     return callback.onPrepareActionMode(wrappedMode, framework)
@@ -516,7 +501,7 @@ class DispatchAdapter : Component,
       // or openCamera throws.
       Trace.beginSection(traceTag)
       val manager = cameraManager!!
-      val executor: Executor = (secondary as CameraThreads).executor.value as Executor
+      val executor = (secondary as CameraThreads).executor.value
       manager.openCamera(cameraId!!, executor, callback!!)
     } finally {
       Trace.endSection()
@@ -721,9 +706,9 @@ class DispatchAdapter : Component,
    * Each call builds a new client from the holder's context and the provider's current channel.
    */
   override fun get(): Any {
-    val context = (primary as ContextHolder).context as Context
+    val context = (primary as ContextHolder).context
     val channel = (secondary as ChannelProvider).get()
-    return ChannelClient(context, channel as ChannelHolder)
+    return ChannelClient(context, channel)
   }
 
   override fun log(level: SentryLevel,
@@ -754,9 +739,7 @@ class DispatchAdapter : Component,
   }
 
   fun dispatchFragmentAttached(f: Fragment, recursive: Boolean) {
-    val manager = primary as FragmentManager
-    val hostContext = manager.host.context
-    val parent = manager.parent
+    val parent = (primary as FragmentManager).parent
     if (parent != null) {
       parent.parentManager().lifecycleDispatcher.dispatchFragmentAttached(f, true)
     }
@@ -846,9 +829,7 @@ class DispatchAdapter : Component,
   }
 
   fun dispatchFragmentResumed(f: Fragment, recursive: Boolean) {
-    val manager = primary as FragmentManager
-    val hostContext = manager.host.context
-    val parent = manager.parent
+    val parent = (primary as FragmentManager).parent
     if (parent != null) {
       parent.parentManager().lifecycleDispatcher.dispatchFragmentResumed(f, true)
     }
@@ -990,9 +971,9 @@ class DispatchAdapter : Component,
     if (sink != null) {
       val owner = sink.owner
       // Only the first end of the still active sink sends the closing message.
-      if (!sink.ended.getAndSet(true) && (owner.second as AtomicReference<*>).get() === sink) {
-        val target = owner.third as ChannelHolder
-        (target.first as MessageSender).send(target.second as String?, null)
+      if (!sink.ended.getAndSet(true) && owner.second.get() === sink) {
+        val target = owner.third
+        target.first.send(target.second, null)
       }
       secondary = null
     }
