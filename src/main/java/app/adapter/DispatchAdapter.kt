@@ -200,8 +200,8 @@ class DispatchAdapter : Component,
   constructor(context: Context, prefsKeysetName: String?, prefsFileName: String?) {
     this.kind = 0xa
 
-    // Only the application context is kept, so the editor does not hold on to an activity. Mode 0
-    // is private. A null file name selects the default preferences file.
+    // Only the application context is kept, so the editor does not hold on to an activity. A null
+    // file name selects the default preferences file.
     var context = context
     if (prefsKeysetName == null) {
       throw IllegalArgumentException("keysetName cannot be null")
@@ -209,7 +209,7 @@ class DispatchAdapter : Component,
     secondary = prefsKeysetName
     context = context.applicationContext
     primary =
-      prefsFileName?.let { context.getSharedPreferences(it, 0).edit() }
+      prefsFileName?.let { context.getSharedPreferences(it, Context.MODE_PRIVATE).edit() }
       ?: PreferenceManager.getDefaultSharedPreferences(context).edit()
   }
 
