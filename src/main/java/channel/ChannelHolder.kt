@@ -5,8 +5,8 @@ import events.MessageSender
 import events.StreamHandler
 import java.util.concurrent.atomic.AtomicReference
 
-// A named event channel: first sends its messages, second is its name.
-class ChannelHolder(@JvmField val first: MessageSender, @JvmField val second: String) {
+// A named event channel: sender sends its messages.
+class ChannelHolder(@JvmField val sender: MessageSender, @JvmField val name: String) {
   private var owner: Triple<StreamHandler, AtomicReference<EventSink?>, ChannelHolder>? = null
 
   // A null handler unregisters the current one.

@@ -12,6 +12,6 @@ class EventSink(@JvmField val owner: Triple<StreamHandler, AtomicReference<Event
   // Only the active sink of a stream that has not ended sends.
   fun send(event: Any?) {
     if (ended.get() || owner.second.get() !== this) return
-    owner.third.first.send(owner.third.second, event)
+    owner.third.sender.send(owner.third.name, event)
   }
 }

@@ -973,7 +973,7 @@ class DispatchAdapter : Component,
       // Only the first end of the still active sink sends the closing message.
       if (!sink.ended.getAndSet(true) && owner.second.get() === sink) {
         val target = owner.third
-        target.first.send(target.second, null)
+        target.sender.send(target.name, null)
       }
       secondary = null
     }
