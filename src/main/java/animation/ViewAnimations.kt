@@ -2,14 +2,10 @@ package animation
 
 import android.view.View
 import android.view.ViewPropertyAnimator
-import java.util.WeakHashMap
 
-// One property animator a view, kept while the view lives.
+// Property animations of views.
 object ViewAnimations {
-  private val animators = WeakHashMap<View, ViewPropertyAnimator>()
-
+  // A view keeps one property animator, so each call for the same view gives the same one.
   @JvmStatic
-  fun animate(view: View?): ViewPropertyAnimator = synchronized(animators) {
-    animators.getOrPut(view!!) { view.animate() }
-  }
+  fun animate(view: View?): ViewPropertyAnimator = view!!.animate()
 }
